@@ -1118,6 +1118,25 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             else //disable steering
             {
                 viewer.disableSteering();
+                //allocate ports
+                if (pinPxA==null) //request it
+                {
+                    String pinName = "P"+model.getInstanceNumber()+"A";
+                    if(PCGManager.getManager().isPinAvailable(pinName, moduleBase))
+                    {
+                        Pin pin = PCGManager.getManager().requestPin(pinName, moduleBase);
+                        setPxAPin(pin,pinName);
+                    }
+                    else if(PCGManager.getManager().isPinAvailable("CCP"+model.getInstanceNumber(), moduleBase)) //check if just "CCP" is available.May have been allocated before.
+                    {
+                        Pin pin = PCGManager.getManager().requestPin("CCP"+model.getInstanceNumber(), moduleBase);
+                        setPxAPin(pin,"CCP"+model.getInstanceNumber());
+                    }
+                        else
+                        {
+                            reportAlert(ALERT_ID_NO_PxA_PIN, ALERT_MESSAGE_NO_PxA_PIN);
+                        }
+                }
                 if (option.contains(ECCP_PWM_MODE_SINGLE))
                 {
                     model.getSelectedInitializer().setOptionByAlias(ECCP_STRA, ECCP_STRA_ENABLED.replaceAll("x", model.getInstanceNumber()));
@@ -1144,6 +1163,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
                     }
                     viewer.setSteeringA(ECCP_STRA_ENABLED.replaceAll("x", model.getInstanceNumber()), model.getInstanceNumber());
                     model.getSelectedInitializer().setOptionByAlias(ECCP_PWM_MODE, ECCP_PWM_MODE_SINGLE);
+                    model.getSelectedInitializer().setAdditionalSetting(ECCP_PWM_MODE_SINGLE_STEERING,ECCP_PWM_MODE_SINGLE_STEERING_FALSE);
                     return;
                 }
                 if (option.contains("half") && pinPxC != null)
@@ -1155,25 +1175,6 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
                 {
                     PCGManager.getManager().releasePin(pinPxD);
                     pinPxD = null;
-                }
-                //allocate ports
-                if (pinPxA==null) //request it
-                {
-                    String pinName = "P"+model.getInstanceNumber()+"A";
-                    if(PCGManager.getManager().isPinAvailable(pinName, moduleBase))
-                    {
-                        Pin pin = PCGManager.getManager().requestPin(pinName, moduleBase);
-                        setPxAPin(pin,pinName);
-                    }
-                    else if(PCGManager.getManager().isPinAvailable("CCP"+model.getInstanceNumber(), moduleBase)) //check if just "CCP" is available.May have been allocated before.
-                    {
-                        Pin pin = PCGManager.getManager().requestPin("CCP"+model.getInstanceNumber(), moduleBase);
-                        setPxAPin(pin,"CCP"+model.getInstanceNumber());
-                    }
-                        else
-                        {
-                            reportAlert(ALERT_ID_NO_PxA_PIN, ALERT_MESSAGE_NO_PxA_PIN);
-                        }
                 }
                 if ((option.contains("half") || option.contains("full")) && pinPxB==null)
                 {

@@ -48,7 +48,7 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
     public final String PWM_AS_FLT0_LOW_C1_C2_LOW = "FLT0 pin is low or Comparator 1 or 2 output is low";
     
     
-    private boolean fire = false;
+    private boolean stopFire = false;
     private final String TIMER_MESSAGE_SELECTION = "Please refer to the selected timer to adjust the PWM frequency";
     private final String TIMER_MESSAGE_NO_SELECTION = "Please refer to the Timer2 tab to adjust the PWM frequency";
 
