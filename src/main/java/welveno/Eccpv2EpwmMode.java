@@ -802,6 +802,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
                         }
                     }
                 }
+        }
                if (model.anyInitializerUsesByAlias(ECCP_CCPAS, ECCP_CCPAS_FLT0_LOW)
                         || model.anyInitializerUsesByAlias(ECCP_CCPAS, ECCP_CCPAS_FLT0_LOW_C1_LOW)
                         || model.anyInitializerUsesByAlias(ECCP_CCPAS, ECCP_CCPAS_FLT0_LOW_C2_LOW)
@@ -817,7 +818,6 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
                                 }
                             }
                          }
-}
         return null;
     }
 
@@ -837,22 +837,26 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             for (int i=0; i < initializers.size(); ++ i)
             {
                 Initializer init = initializers.get (i);
+                //the configured prescaler and period of the initializer's own timer
+                String timer = init.getAdditionalSettingOption(CCP_TSEL).replaceAll(optionPrefix+"timer", "TMR");
+                int prescaler = Integer.parseInt(((String) getConfiguredProperty(timer,"prescalerchanged")).replaceAll("1:", ""));
+                int prValue = Integer.parseInt((String) getConfiguredProperty(timer,PR_CHANGED));
                 //get allowed frequency for current system clock
                 maxPWMFrequency = PCGManager.getManager().getClockFrequency()/4; //for max,get timerFrequency.Set prvalue to 0.
                 minPWMFrequency = PCGManager.getManager().getClockFrequency()/(255*4);//for min,get timerFrequency.Set prvalue to max 255.
 
                 //get frequency
-                double freq = computePwmFrequency(periodFromTMR2,prescalerFromTMR2);
+                double freq = computePwmFrequency(prValue,prescaler);
                 init.setAdditionalSetting(FREQ_VALUE, viewer.setPWMFreq(freq));
                 //get period
-                String period = computePwmPeriod(periodFromTMR2,prescalerFromTMR2);
+                String period = computePwmPeriod(prValue,prescaler);
 		init.setAdditionalSetting(PWM_PERIOD_VALUE,period);
                 //compute resolution
-                int res = computeResolution(periodFromTMR2);
+                int res = computeResolution(prValue);
                 init.setAdditionalSetting(PWM_RESOLUTION, Integer.toString(res));
                 //duty cycle
                 init.setAdditionalSetting(DUTY_VALUE, init.getAdditionalSettingOption(DUTY_VALUE));
-                int ccprInt = computeCCPRValue(periodFromTMR2, Integer.parseInt(init.getAdditionalSettingOption(DUTY_VALUE)));
+                int ccprInt = computeCCPRValue(prValue, Integer.parseInt(init.getAdditionalSettingOption(DUTY_VALUE)));
                 init.setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
                 String ccpr=Integer.toString((ccprInt & 0x03FC)>>2);
                 init.setOptionByAlias(CCPR_VALUE_HIGH, ccpr);//an option called CCPRL.need to put 8 bit value
@@ -1004,6 +1008,8 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             // eg."PWM1timer2"
             String timer = optionPrefix + option.replaceAll("Timer", "timer");
             String oldTimer = model.getSelectedInitializer().getAdditionalSettingOption(CCP_TSEL).replaceAll(optionPrefix+"timer", "TMR");
+            //the initializer's own timer (shown again on selection) keeps its duty
+            String duty = timer.equals(model.getSelectedInitializer().getAdditionalSettingOption(CCP_TSEL)) ? model.getSelectedInitializer().getAdditionalSettingOption(DUTY_VALUE) : Integer.toString(50);
             if (!model.anyInitializerExceptSelectedUsesAdditionalSetting(CCP_TSEL, model.getSelectedInitializer().getAdditionalSettingOption(CCP_TSEL)))
                 releaseModule(oldTimer,this);
             int optionTimer = moduleBase.getModuleData().getSettingByAlias(CCP_TSEL).getOption(timer).getValue();
@@ -1035,8 +1041,8 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             model.getSelectedInitializer().setAdditionalSetting(PWM_RESOLUTION, Integer.toString(res));
             viewer.setResolution(Integer.toString(res));
             //duty cycle
-            model.getSelectedInitializer().setAdditionalSetting(DUTY_VALUE, Integer.toString(50));
-            viewer.setDutyCycle(Integer.toString(50));
+            model.getSelectedInitializer().setAdditionalSetting(DUTY_VALUE, duty);
+            viewer.setDutyCycle(duty);
             int ccprInt = computeCCPRValue(periodFromTMR2, Integer.parseInt(model.getSelectedInitializer().getAdditionalSettingOption(DUTY_VALUE)));
             viewer.setCCPRValue(Integer.toString(ccprInt));
             model.getSelectedInitializer().setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
@@ -1045,7 +1051,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             ccpr=Integer.toString((ccprInt & 0x0003)<<4);
             model.getSelectedInitializer().setOptionByAlias(CCPR_VALUE_LOW, ccpr); //an option called DCB.need to put 2bit value
             //compute for delay time
-            String delaytime = computeDelayTime(viewer.getDelayCounts());
+            String delaytime = computeDelayTime(Integer.parseInt(model.getSelectedInitializer().getOptionByAlias(ECCP_DELAY_COUNT)));
             model.getSelectedInitializer().setAdditionalSetting(ECCP_DELAY_TIME, delaytime);
             viewer.setDelayTime(delaytime);
             return;
@@ -1088,6 +1094,13 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             if (option.contains("steering"))
             {
                 option = "single";
+                if (model.getSelectedInitializer().getAdditionalSettingOption(ECCP_PWM_MODE_SINGLE_STEERING).equals(ECCP_PWM_MODE_SINGLE_STEERING_TRUE))
+                {
+                    //already in steering (shown again on selection): keep its outputs and hold their pins
+                    for (String str : new String[] {ECCP_STRA, ECCP_STRB, ECCP_STRC, ECCP_STRD})
+                        viewerSetting(new ViewerEvent(ve.getSource(), "setting", str, model.getSelectedInitializer().getOptionByAlias(str)));
+                    return;
+                }
                 model.getSelectedInitializer().setAdditionalSetting(ECCP_PWM_MODE_SINGLE_STEERING,ECCP_PWM_MODE_SINGLE_STEERING_TRUE);
                 model.getSelectedInitializer().setOptionByAlias(ECCP_STRA, ECCP_STRA_DISABLED.replaceAll("x", model.getInstanceNumber()));
                 model.getSelectedInitializer().setOptionByAlias(ECCP_STRB, ECCP_STRB_DISABLED.replaceAll("x", model.getInstanceNumber()));
@@ -1541,7 +1554,8 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
     {
     	String mode = (String)me.getSource();
 
-    	if(mode.contains("TMR2") || mode.contains("TMR4") || mode.contains("TMR6"))  //only react to events from the PWM timers
+    	if((mode.contains("TMR2") || mode.contains("TMR4") || mode.contains("TMR6"))  //only react to events from the PWM timers
+                && mode.contains(model.getSelectedInitializer().getAdditionalSettingOption(CCP_TSEL).replaceAll(optionPrefix+"timer", "TMR")))  //the selected initializer's own
     	{
     		if(me.getPropertyName().equals("prescalerchanged") || me.getPropertyName().equals(PR_CHANGED))
 	    	{

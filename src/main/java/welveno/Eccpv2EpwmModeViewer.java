@@ -556,7 +556,9 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
     //set the PWM pin polarity based on choice
     public void setPinPolarity(String polarity) 
     {
-        pinPolarityBox.setSelectedItem(polarity);
+        //both lists keep the order high/high, high/low, low/high, low/low
+        int index = polarity.contains("Clo") ? 2 : 0;
+        pinPolarityBox.setSelectedIndex(polarity.endsWith("Dlo") ? index + 1 : index);
     }
     
     
@@ -573,6 +575,7 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
         if (mode.equals("single")) 
         {
             pwmModeBox.setSelectedItem(PWM_MODE_BOX_SINGLE);
+            pwmModeBox.setSelectedItem("Single Output (PxA - modulated; PxB - inactive)"); //without full bridge
         } 
         else if (mode.equals("singlesteering")) 
         {
@@ -581,6 +584,7 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
         else if (mode.equals("halfbridge")) 
         {
             pwmModeBox.setSelectedItem(PWM_MODE_BOX_HALF_BRIDGE);
+            pwmModeBox.setSelectedItem("Half Bridge (PxA, PxB - modulated w/ dead-band control"); //without full bridge
         } 
         else if (mode.equals("fullbridge_Fwd")) 
         {

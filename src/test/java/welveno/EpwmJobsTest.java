@@ -124,6 +124,15 @@ class EpwmJobsTest {
         Screen s = Screen.open();
         s.pick("pinPolarityBox", "PxA, PxB, PxC, PxD: active-low");
         assertEquals("P1AP1Clo_P1BP1Dlo", s.selected().getOptionByAlias("CCPM"));
+        s.click("addButton");
+        assertEquals("PxA, PxB, PxC, PxD: active-high", s.picked("pinPolarityBox"));
+        s.pick("pinPolarityBox", "PxA, PxC: active-low; PxB, PxD: active-high");
+        s.select(0);
+        assertEquals("PxA, PxB, PxC, PxD: active-low", s.picked("pinPolarityBox"));
+        assertEquals("P1AP1Clo_P1BP1Dlo", s.selected().getOptionByAlias("CCPM"));
+        s.select(1);
+        assertEquals("PxA, PxC: active-low; PxB, PxD: active-high", s.picked("pinPolarityBox"));
+        assertEquals("P1AP1Clo_P1BP1Dhi", s.selected().getOptionByAlias("CCPM"));
     }
 
     @Test
@@ -144,20 +153,39 @@ class EpwmJobsTest {
     @Test
     void j09Initializers() throws Exception {
         Screen s = Screen.open();
+        s.manager.setModuleProperty("TMR4", "prescalerchanged", "1:4");
+        s.manager.setModuleProperty("TMR4", "prchanged", "124");
+        s.type("dutyCycleField", "25");
+        s.type("delayCounts", "5");
         s.click("addButton");
         assertEquals("InitializerNew", s.selected().getName());
         assertEquals("50", s.shown("dutyCycleField"));
+        s.pick("timerBox", "Timer4");
         s.type("dutyCycleField", "30");
+        s.pick("pwmModeBox", s.viewer.PWM_MODE_BOX_SINGLE_STEERING);
+        s.click("steeringEnableB");
+        s.click("steeringEnableC");
+        List<Map<String, String>> stored = s.stored();
+        s.select(0);
+        assertEquals("25", s.shown("dutyCycleField"));
+        assertEquals("1.25000 us", s.shown("delayTime"));
+        s.select(1);
+        assertEquals("InitializerNew", s.shown("nameField"));
+        assertEquals("30", s.shown("dutyCycleField"));
+        assertEquals(stored, s.stored());
+        assertTrue(s.holdsPin("P1B") && s.holdsPin("P1C"));
+        s.type("dutyCycleField", "50");
+        assertEquals("249", s.shown("ccprValue"));
+        s.select(0);
+        s.type("dutyCycleField", "50");
+        assertEquals("511", s.shown("ccprValue"));
         s.click("addButton");
         assertEquals("InitializerNew1", s.selected().getName());
         s.type("nameField", "Slow");
         s.type("commentField", "half speed");
         assertEquals("Slow", s.selected().getName());
         assertEquals("half speed", s.selected().getComment());
-        s.<JComboBox<?>>control("initializerList").setSelectedIndex(1);
-        assertEquals("InitializerNew", s.selected().getName());
-        assertEquals("30", s.shown("dutyCycleField"));
-        assertEquals("InitializerNew", s.shown("nameField"));
+        s.select(1);
         s.click("removeButton");
         assertEquals(List.of("InitializerDefault", "Slow"), s.items("initializerList"));
     }
@@ -177,7 +205,13 @@ class EpwmJobsTest {
     @Test
     void j11TimerModuleChange() throws Exception {
         Screen s = Screen.open();
+        s.click("addButton");
+        s.pick("timerBox", "Timer4");
+        s.select(0);
         Generator.generate(out);
+        s.manager.setModuleProperty("TMR4", "prchanged", "99"); // not the selected initializer's timer
+        assertEquals("15.625 kHz", s.shown("pwmFrequency"));
+        assertEquals("15.625 kHz", s.selected().getAdditionalSettingOption("freq"));
         s.manager.setModuleProperty("TMR2", "prchanged", "99");
         assertEquals("40.0 kHz", s.shown("pwmFrequency"));
         assertEquals("40.0 kHz", s.selected().getAdditionalSettingOption("freq"));
@@ -188,15 +222,23 @@ class EpwmJobsTest {
     @Test
     void j12ClockChange() throws Exception {
         Screen s = Screen.open();
+        s.manager.setModuleProperty("TMR2", "prchanged", "99");
+        s.manager.setModuleProperty("TMR4", "prescalerchanged", "1:4");
+        s.manager.setModuleProperty("TMR4", "prchanged", "124");
         s.click("addButton");
+        s.pick("timerBox", "Timer4");
+        s.type("dutyCycleField", "30");
+        s.select(0);
         Generator.generate(out);
         s.manager.setClockFrequency(8000000);
-        for (Initializer init : s.model().getInitializers()) {
-            assertEquals("7.8125 kHz", init.getAdditionalSettingOption("freq"));
-            assertEquals("128.000 us", init.getAdditionalSettingOption("pwmperiod"));
-        }
-        assertEquals("7.8125 kHz", s.shown("pwmFrequency"));
-        assertEquals("128.000 us", s.shown("pwmPeriod"));
+        Initializer onTimer2 = s.model().getInitializers().get(0);
+        Initializer onTimer4 = s.model().getInitializers().get(1);
+        assertEquals(List.of("20.0 kHz", "50.0000 us", "199"), List.of(onTimer2.getAdditionalSettingOption("freq"),
+                onTimer2.getAdditionalSettingOption("pwmperiod"), onTimer2.getAdditionalSettingOption("ccpr")));
+        assertEquals(List.of("4.0 kHz", "250.000 us", "149"), List.of(onTimer4.getAdditionalSettingOption("freq"),
+                onTimer4.getAdditionalSettingOption("pwmperiod"), onTimer4.getAdditionalSettingOption("ccpr")));
+        assertEquals("20.0 kHz", s.shown("pwmFrequency"));
+        assertEquals("50.0000 us", s.shown("pwmPeriod"));
         assertTrue(s.manager.getGenerateList().contains(s.mode));
     }
 

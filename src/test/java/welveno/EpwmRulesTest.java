@@ -17,11 +17,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Generator;
+import standin.SavedConfiguration;
 
 /**
  * The rules the jobs rest on.
  */
 class EpwmRulesTest {
+
+    private static final String HALF_BRIDGE_TWO_PINS = "Half Bridge (PxA, PxB - modulated w/ dead-band control";
 
     @Test
     void dutyAndDelayAreClampedAndANonNumberIsRefused() throws Exception {
@@ -121,7 +124,9 @@ class EpwmRulesTest {
         s.pick("asSourceBox", s.viewer.PWM_AS_DISABLED);
         assertFalse(s.holdsPin("FLT0"));
 
+        s.pick("pwmModeBox", HALF_BRIDGE_TWO_PINS);
         s.click("addButton");
+        assertEquals("Single Output (PxA - modulated; PxB - inactive)", s.picked("pwmModeBox"));
         s.pick("asSourceBox", s.viewer.PWM_AS_FLT0_LOW_C1_LOW);
         assertTrue(s.holdsPin("FLT0") && s.mode.usesModule("CMP1"));
         s.click("removeButton");
@@ -130,5 +135,19 @@ class EpwmRulesTest {
         s.manager.requestPin("FLT0", new Module("PWM2", new ModuleData()));
         s.pick("asSourceBox", s.viewer.PWM_AS_FLT0_LOW);
         assertEquals(Set.of(4), s.mode.getAlerts().keySet());
+    }
+
+    @Test
+    void reopeningOnAModuleWithoutFullBridgeShowsItsModeAndHoldsFlt0(@TempDir Path out) throws Exception {
+        Screen s = Screen.open("/eccp-half-bridge-flt0.txt", null);
+        s.pick("pwmModeBox", HALF_BRIDGE_TWO_PINS);
+        s.click("addButton");
+        s.pick("asSourceBox", s.viewer.PWM_AS_FLT0_LOW_C2_LOW); // not on the initializer shown first
+        Generator.generate(out);
+
+        Screen reopened = Screen.open("/eccp-half-bridge-flt0.txt",
+                SavedConfiguration.read(Generator.savedConfiguration(out, "ECCP1")));
+        assertTrue(reopened.holdsPin("FLT0"));
+        assertEquals(HALF_BRIDGE_TWO_PINS, reopened.picked("pwmModeBox"));
     }
 }

@@ -9,7 +9,9 @@ import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 import java.awt.Component;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -106,6 +108,26 @@ class Screen {
             items.add(b.getItemAt(i).toString());
         }
         return items;
+    }
+
+    /** The item a list shows. */
+    Object picked(String box) {
+        return ((JComboBox<?>) control(box)).getSelectedItem();
+    }
+
+    /** Selects an initializer in the host's initializer list. */
+    void select(int initializer) {
+        ((JComboBox<?>) control("initializerList")).setSelectedIndex(initializer);
+    }
+
+    /** A copy of every initializer's options and additional settings. */
+    List<Map<String, String>> stored() {
+        List<Map<String, String>> stored = new ArrayList<Map<String, String>>();
+        for (Initializer init : model().getInitializers()) {
+            stored.add(new HashMap<String, String>(init.getOptions()));
+            stored.add(new HashMap<String, String>(init.getAdditionalSettings()));
+        }
+        return stored;
     }
 
     /** The pin that offers a function belongs to this module. */
