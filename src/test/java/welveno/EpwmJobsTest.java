@@ -282,7 +282,7 @@ class EpwmJobsTest {
         assertTrue(reopened.holdsPin("P1B"));
         assertEquals("InitializerDefault", reopened.shown("nameField"));
         assertEquals("50", reopened.shown("dutyCycleField"));
-        assertEquals("Timer2", reopened.<JComboBox<?>>control("timerBox").getSelectedItem());
+        assertEquals("Timer2", reopened.picked("timerBox"));
     }
 
     @Test

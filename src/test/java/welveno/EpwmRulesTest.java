@@ -105,7 +105,7 @@ class EpwmRulesTest {
         Screen s = Screen.open();
         s.click("addButton");
         Generator.generate(out);
-        s.<JComboBox<?>>control("initializerList").setSelectedIndex(0);
+        s.select(0);
         assertFalse(s.manager.getGenerateList().contains(s.mode));
     }
 
