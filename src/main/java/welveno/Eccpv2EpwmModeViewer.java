@@ -245,9 +245,14 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
             asSourceBox.removeItem(PWM_AS_INT_LOW_C1_C2_HIGH);
 
             asSourceBox.addItem(PWM_AS_FLT0_LOW);
-            asSourceBox.addItem(PWM_AS_FLT0_LOW_C1_LOW);
-            asSourceBox.addItem(PWM_AS_FLT0_LOW_C2_LOW);
-            asSourceBox.addItem(PWM_AS_FLT0_LOW_C1_C2_LOW);
+            //only the FLT0 sources whose comparators this instance has
+            if (hasCMP1)
+                asSourceBox.addItem(PWM_AS_FLT0_LOW_C1_LOW);
+            if (hasCMP1 && hasCMP2)
+            {
+                asSourceBox.addItem(PWM_AS_FLT0_LOW_C2_LOW);
+                asSourceBox.addItem(PWM_AS_FLT0_LOW_C1_C2_LOW);
+            }
         }
         
         //if there is only one timer available for the PWM instance
@@ -686,7 +691,7 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
     public void enableTimerSelection(boolean enable) 
     {
         jLabel3.setEnabled(enable);
-        timerBox.setSelectedItem("Timer 2");
+        timerBox.setSelectedItem("Timer2");
         timerBox.setEnabled(enable);
     }
     

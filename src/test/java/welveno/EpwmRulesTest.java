@@ -1,5 +1,6 @@
 package welveno;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.elements.ModuleData;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -135,6 +137,16 @@ class EpwmRulesTest {
         s.manager.requestPin("FLT0", new Module("PWM2", new ModuleData()));
         s.pick("asSourceBox", s.viewer.PWM_AS_FLT0_LOW);
         assertEquals(Set.of(4), s.mode.getAlerts().keySet());
+
+        // FLT0 sources are offered only with the comparators the module has
+        String data = new String(getClass().getResourceAsStream("/eccp-half-bridge-flt0.txt").readAllBytes(), UTF_8);
+        Screen comparator1 = Screen.openDevice(new ByteArrayInputStream(
+                data.replaceAll("(?m)^(module CMP2|option .*C2.*)$", "").getBytes(UTF_8)), null);
+        assertEquals(List.of(s.viewer.PWM_AS_DISABLED, s.viewer.PWM_AS_C1_HIGH, s.viewer.PWM_AS_FLT0_LOW,
+                s.viewer.PWM_AS_FLT0_LOW_C1_LOW), comparator1.items("asSourceBox"));
+        Screen noComparator = Screen.openDevice(new ByteArrayInputStream(
+                data.replaceAll("(?m)^(module CMP.|option .*C[12].*)$", "").getBytes(UTF_8)), null);
+        assertEquals(List.of(s.viewer.PWM_AS_DISABLED, s.viewer.PWM_AS_FLT0_LOW), noComparator.items("asSourceBox"));
     }
 
     @Test

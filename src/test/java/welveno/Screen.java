@@ -7,6 +7,7 @@ import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 
 import java.awt.Component;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +46,12 @@ class Screen {
 
     /** A device data file of the tests (null: the stand-in's), and a saved configuration to reopen (or null). */
     static Screen open(String deviceData, ReloadModuleData saved) throws Exception {
-        Module module = new Module("ECCP1", Device.load(deviceData == null
-                ? Device.defaultData() : Screen.class.getResourceAsStream(deviceData)));
+        return openDevice(deviceData == null ? Device.defaultData() : Screen.class.getResourceAsStream(deviceData), saved);
+    }
+
+    /** A device's data, and a saved configuration to reopen (or null). */
+    static Screen openDevice(InputStream deviceData, ReloadModuleData saved) throws Exception {
+        Module module = new Module("ECCP1", Device.load(deviceData));
         Eccpv2EpwmMode mode = new Eccpv2EpwmMode(module);
         if (saved != null) mode.reloadConfiguration(saved);
         mode.enableMode();
