@@ -139,8 +139,8 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 
     public String instanceNumber;
     public String timerSetting;
-    public int periodFromTMR2;
-    private int prescalerFromTMR2;
+    public int periodFromTimer;
+    private int prescalerFromTimer;
     public boolean periodChanged;
     public static long minPWMFrequency;
     public static long maxPWMFrequency;
@@ -338,10 +338,10 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 
         //get the prescaler and period of timer2
         String property = (String) getConfiguredProperty("TMR2","prescalerchanged");
-        prescalerFromTMR2 = Integer.parseInt(property.replaceAll("1:", ""));
+        prescalerFromTimer = Integer.parseInt(property.replaceAll("1:", ""));
         property = (String) getConfiguredProperty("TMR2",PR_CHANGED);
-        periodFromTMR2 = Integer.parseInt(property);
-        double freq = computePwmFrequency(periodFromTMR2, prescalerFromTMR2);
+        periodFromTimer = Integer.parseInt(property);
+        double freq = computePwmFrequency(periodFromTimer, prescalerFromTimer);
         String freqString;
         if (freq > 1000000)
         {
@@ -361,12 +361,12 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
         freq = Double.valueOf(df.format(freq)); //round off to 4 decimal places.
         freqString = Double.toString(freq)+freqString;
         init.setAdditionalSetting(FREQ_VALUE, freqString);
-        String period = computePwmPeriod(periodFromTMR2,prescalerFromTMR2);
+        String period = computePwmPeriod(periodFromTimer,prescalerFromTimer);
         init.setAdditionalSetting(PWM_PERIOD_VALUE,period);
-        int res = computeResolution(periodFromTMR2);
+        int res = computeResolution(periodFromTimer);
         init.setAdditionalSetting(PWM_RESOLUTION, Integer.toString(res));
         init.setAdditionalSetting(DUTY_VALUE,Integer.toString(50));
-        int ccprInt = computeCCPRValue(periodFromTMR2, 50);
+        int ccprInt = computeCCPRValue(periodFromTimer, 50);
         init.setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
         String ccpr=Integer.toString((ccprInt & 0x03FC)>>2);
         init.setOptionByAlias(CCPR_VALUE_HIGH, ccpr);//an option called CCPRL.need to put 8 bit value
@@ -475,26 +475,26 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
         String timer = model.getSelectedInitializer().getAdditionalSettingOption(CCP_TSEL);
         timer = timer.replaceAll(optionPrefix+"timer", "TMR");//"PWM3timer4"-->"TMR4
         String property = (String) getConfiguredProperty(timer,"prescalerchanged");
-        prescalerFromTMR2 = Integer.parseInt(property.replaceAll("1:", ""));
+        prescalerFromTimer = Integer.parseInt(property.replaceAll("1:", ""));
         property = (String) getConfiguredProperty(timer,PR_CHANGED);
-        periodFromTMR2 = Integer.parseInt(property);
+        periodFromTimer = Integer.parseInt(property);
 
         //get allowed frequency for current system clock
         maxPWMFrequency = PCGManager.getManager().getClockFrequency()/4; //for max,get timerFrequency.Set prvalue to 0.
         minPWMFrequency = PCGManager.getManager().getClockFrequency()/(255*4);//for min,get timerFrequency.Set prvalue to max 255.
 
         //get frequency
-        double freq = computePwmFrequency(periodFromTMR2,prescalerFromTMR2);
+        double freq = computePwmFrequency(periodFromTimer,prescalerFromTimer);
         viewer.setPWMFreq(freq);
         //get period
-        String period = computePwmPeriod(periodFromTMR2,prescalerFromTMR2);
+        String period = computePwmPeriod(periodFromTimer,prescalerFromTimer);
         viewer.setPwmPeriod(period);
         //compute resolution
-        int res = computeResolution(periodFromTMR2);
+        int res = computeResolution(periodFromTimer);
         viewer.setResolution(Integer.toString(res));
         viewer.setDutyCycle(Integer.toString(duty));
         //compute ccpr
-        int ccprInt = computeCCPRValue(periodFromTMR2, duty);
+        int ccprInt = computeCCPRValue(periodFromTimer, duty);
         viewer.setCCPRValue(Integer.toString(ccprInt));
         model.getSelectedInitializer().setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
         String ccpr=Integer.toString((ccprInt & 0x03FC)>>2);
@@ -1026,24 +1026,24 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 
             //get the selected timer's prescaler and period
             String setting = (String) getConfiguredProperty(timer,"prescalerchanged");
-            prescalerFromTMR2 = Integer.parseInt(setting.replaceAll("1:", ""));
+            prescalerFromTimer = Integer.parseInt(setting.replaceAll("1:", ""));
             setting = (String) getConfiguredProperty(timer,PR_CHANGED);
-            periodFromTMR2 = Integer.parseInt(setting);
+            periodFromTimer = Integer.parseInt(setting);
             //get frequency
-            double freq = computePwmFrequency(periodFromTMR2,prescalerFromTMR2);
+            double freq = computePwmFrequency(periodFromTimer,prescalerFromTimer);
             model.getSelectedInitializer().setAdditionalSetting(FREQ_VALUE, viewer.setPWMFreq(freq));
             //get period
-            String period = computePwmPeriod(periodFromTMR2,prescalerFromTMR2);
+            String period = computePwmPeriod(periodFromTimer,prescalerFromTimer);
             model.getSelectedInitializer().setAdditionalSetting(PWM_PERIOD_VALUE,period);
             viewer.setPwmPeriod(period);
             //compute resolution
-            int res = computeResolution(periodFromTMR2);
+            int res = computeResolution(periodFromTimer);
             model.getSelectedInitializer().setAdditionalSetting(PWM_RESOLUTION, Integer.toString(res));
             viewer.setResolution(Integer.toString(res));
             //duty cycle
             model.getSelectedInitializer().setAdditionalSetting(DUTY_VALUE, duty);
             viewer.setDutyCycle(duty);
-            int ccprInt = computeCCPRValue(periodFromTMR2, Integer.parseInt(model.getSelectedInitializer().getAdditionalSettingOption(DUTY_VALUE)));
+            int ccprInt = computeCCPRValue(periodFromTimer, Integer.parseInt(model.getSelectedInitializer().getAdditionalSettingOption(DUTY_VALUE)));
             viewer.setCCPRValue(Integer.toString(ccprInt));
             model.getSelectedInitializer().setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
             String ccpr=Integer.toString((ccprInt & 0x03FC)>>2);
@@ -1060,7 +1060,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
         {
             int duty = Integer.parseInt(option.toString());
             model.getSelectedInitializer().setAdditionalSetting(DUTY_VALUE, Integer.toString(duty));
-            int ccprInt = computeCCPRValue(periodFromTMR2, duty);
+            int ccprInt = computeCCPRValue(periodFromTimer, duty);
             model.getSelectedInitializer().setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
             viewer.setCCPRValue(Integer.toString(ccprInt));
             String ccpr=Integer.toString((ccprInt & 0x03FC)>>2);
@@ -1563,28 +1563,28 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 	    		if(me.getPropertyName().equals("prescalerchanged"))
 		    	{
                             String value = me.getNewValue().toString().replaceAll("1:", "");
-                            prescalerFromTMR2 = Integer.parseInt(value);
+                            prescalerFromTimer = Integer.parseInt(value);
 		    	}
 		    	else if(me.getPropertyName().equals(PR_CHANGED))
 		    	{
                             String value = me.getNewValue().toString();
-                            periodFromTMR2 = Integer.parseInt(value);
+                            periodFromTimer = Integer.parseInt(value);
 		    	}
 
 		 		 //get frequency
-                        double freq = computePwmFrequency(periodFromTMR2, prescalerFromTMR2);
+                        double freq = computePwmFrequency(periodFromTimer, prescalerFromTimer);
                         model.getSelectedInitializer().setAdditionalSetting(FREQ_VALUE, viewer.setPWMFreq(freq));
                         //get period
-                        String period = computePwmPeriod(periodFromTMR2, prescalerFromTMR2);
+                        String period = computePwmPeriod(periodFromTimer, prescalerFromTimer);
                         model.getSelectedInitializer().setAdditionalSetting(PWM_PERIOD_VALUE,period);
                         viewer.setPwmPeriod(period);
                         //compute resolution
-                        int res = computeResolution(periodFromTMR2);
+                        int res = computeResolution(periodFromTimer);
                         model.getSelectedInitializer().setAdditionalSetting(PWM_RESOLUTION, Integer.toString(res));
                         viewer.setResolution(Integer.toString(res));
                         int duty = Integer.parseInt(viewer.getDutyCycle()); //get current duty
                         //compute ccpr
-                        int ccprInt = computeCCPRValue(periodFromTMR2, duty);
+                        int ccprInt = computeCCPRValue(periodFromTimer, duty);
                         viewer.setCCPRValue(Integer.toString(ccprInt));
                         model.getSelectedInitializer().setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
                         String ccpr=Integer.toString((ccprInt & 0x03FC)>>2);

@@ -632,9 +632,9 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
     }
 
     //set the CCPRx value from r/c
-    public void setCCPRValue(String duty) 
+    public void setCCPRValue(String ccpr) 
     {
-        ccprValue.setText(duty);
+        ccprValue.setText(ccpr);
     }
 
     //return duty cycle
