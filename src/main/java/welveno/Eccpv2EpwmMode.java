@@ -608,8 +608,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
      * @return an Object containing the information to be saved.
      */
     public SaveConfigurationData getSaveConfiguration() {
-        SaveConfigurationData retVal = new SaveConfigurationData( model.getInitializers() );
-        return retVal;
+        return new SaveConfigurationData( model.getInitializers() );
     }
 
     /**
@@ -905,7 +904,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
             property - the name of the property that has changed.
             value - the new value of the property.
             type - specifies the category of the property (valid values "action", "setting").*/
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         String type = ve.getType();
         if(type.equals("action")){
             viewerAction(ve);
@@ -928,7 +927,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
       */
     private void viewerAction(ViewerEvent ve){
 
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
 
         if(property.equals("addInitializer")){
             addNewInitializer(Initializer.getInitializerUniqueName( "InitializerNew", model.getInitializers() ));
@@ -1058,7 +1057,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
         }
         else if (property.equals(DUTY_CHANGED)) //for duty cycle
         {
-            int duty = Integer.parseInt(option.toString());
+            int duty = Integer.parseInt(option);
             model.getSelectedInitializer().setAdditionalSetting(DUTY_VALUE, Integer.toString(duty));
             int ccprInt = computeCCPRValue(periodFromTimer, duty);
             model.getSelectedInitializer().setAdditionalSetting(CCPR_VALUE,Integer.toString(ccprInt));
@@ -1478,22 +1477,19 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 
     private int computeResolution(int prvalue)
     {
-    	int res= (int)(Math.log(4 * (prvalue+1))/Math.log(2));
-        return res;
+    	return (int)(Math.log(4 * (prvalue+1))/Math.log(2));
     }
 
     int computePRValue(int prescaler, long freq)
     {
         //given prescaler and required frequency, value of PR is returned
         long clock = PCGManager.getManager().getClockFrequency();
-        int pr = (int)((clock/(4 * prescaler * freq))-1);
-        return pr;
+        return (int)((clock/(4 * prescaler * freq))-1);
     }
 
     private int computeCCPRValue(int prvalue, int duty)
     {
-    	int ccpr = (4*(prvalue+1)*duty)/100 -1;
-        return ccpr;
+    	return (4*(prvalue+1)*duty)/100 -1;
     }
 
     public long getMinPWMFreq()
@@ -1508,8 +1504,8 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 
     String computeDelayTime(int counts)
     {
-    	double clock = (double)PCGManager.getManager().getClockFrequency()/(double)4; //get Fosc/4
-    	double time = (double)counts/(double)clock; //1/frequency
+    	double clock = (double)PCGManager.getManager().getClockFrequency()/4; //get Fosc/4
+    	double time = counts/clock; //1/frequency
     	//calculate time with prefix
     	int counter;
     	String units;

@@ -223,16 +223,14 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
                 timerBox.addItem(usesTimers.get(i));
             }
             
-            String message = TIMER_MESSAGE_SELECTION;
-            timerMessage.setText(message);
+            timerMessage.setText(TIMER_MESSAGE_SELECTION);
         }
         //only one timer tied to this PWM module
         else 
         {
             timerBox.addItem(usesTimers.get(0));
             
-            String message = TIMER_MESSAGE_NO_SELECTION;
-            timerMessage.setText(message);
+            timerMessage.setText(TIMER_MESSAGE_NO_SELECTION);
         }
         
         //if the PWM module supports both INT and FLT0 pins in ACS interface
