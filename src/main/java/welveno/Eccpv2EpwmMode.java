@@ -373,8 +373,8 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
         ccpr=Integer.toString((ccprInt & 0x0003)<<4);
         init.setOptionByAlias(CCPR_VALUE_LOW, ccpr); //an option called DCB.need to put 2bit value
 
-        init.setOptionByAlias(ECCP_DELAY_COUNT,"0");
-        init.setAdditionalSetting(ECCP_DELAY_TIME,"0 ns");
+        init.setOptionByAlias(ECCP_DELAY_COUNT,ECCP_DELAY_COUNT_DEFAULT);
+        init.setAdditionalSetting(ECCP_DELAY_TIME,ECCP_DELAY_TIME_DEFAULT);
         init.setOptionByAlias(ECCP_PWM_MODE,ECCP_PWM_MODE_SINGLE);
         init.setAdditionalSetting(ECCP_PWM_MODE_SINGLE_STEERING,ECCP_PWM_MODE_SINGLE_STEERING_FALSE);
         init.setOptionByAlias(ECCP_PIN_POLARITY,ECCP_PIN_POLARITY_ABCD_HIGH.replaceAll("x", model.getInstanceNumber()));
@@ -481,7 +481,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
 
         //get allowed frequency for current system clock
         maxPWMFrequency = PCGManager.getManager().getClockFrequency()/4; //for max,get timerFrequency.Set prvalue to 0.
-        minPWMFrequency = PCGManager.getManager().getClockFrequency()/(255*4);//for min,get timerFrequency.Set prvalue to max 255.
+        minPWMFrequency = PCGManager.getManager().getClockFrequency()/(Eccpv2EpwmModeViewer.MAX_PR_VALUE*4);//for min,get timerFrequency.Set prvalue to max 255.
 
         //get frequency
         double freq = computePwmFrequency(periodFromTimer,prescalerFromTimer);
@@ -842,7 +842,7 @@ public class Eccpv2EpwmMode extends ModuleMode implements ViewerEventListener, M
                 int prValue = Integer.parseInt((String) getConfiguredProperty(timer,PR_CHANGED));
                 //get allowed frequency for current system clock
                 maxPWMFrequency = PCGManager.getManager().getClockFrequency()/4; //for max,get timerFrequency.Set prvalue to 0.
-                minPWMFrequency = PCGManager.getManager().getClockFrequency()/(255*4);//for min,get timerFrequency.Set prvalue to max 255.
+                minPWMFrequency = PCGManager.getManager().getClockFrequency()/(Eccpv2EpwmModeViewer.MAX_PR_VALUE*4);//for min,get timerFrequency.Set prvalue to max 255.
 
                 //get frequency
                 double freq = computePwmFrequency(prValue,prescaler);

@@ -147,7 +147,7 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
             pwmModeBox.removeItem(PWM_MODE_BOX_SINGLE_STEERING);
             
             pwmModeBox.addItem("Single Output (PxA - modulated; PxB - inactive)");
-            pwmModeBox.addItem("Single Output with PWM Steering");
+            pwmModeBox.addItem(PWM_MODE_BOX_SINGLE_STEERING);
             pwmModeBox.addItem("Half Bridge (PxA, PxB - modulated w/ dead-band control");
             
             //remove the settings from pin polarity that doesn't apply to these modes
@@ -202,9 +202,9 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
                 
                 if(hasASFLT0)
                 {
-                    asSourceBox.removeItem("FLT0 pin is low or Comparator 1 output is low");
-                    asSourceBox.removeItem("FLT0 pin is low or Comparator 2 output is low");
-                    asSourceBox.removeItem("FLT0 pin is low or Comparator 1 or 2 output is low");
+                    asSourceBox.removeItem(PWM_AS_FLT0_LOW_C1_LOW);
+                    asSourceBox.removeItem(PWM_AS_FLT0_LOW_C2_LOW);
+                    asSourceBox.removeItem(PWM_AS_FLT0_LOW_C1_C2_LOW);
                 }
                 else 
                 {
@@ -427,7 +427,7 @@ public class Eccpv2EpwmModeViewer extends ModeContainer {
         }         
         else 
         {
-            asSourceBox.setSelectedItem("disabled");
+            asSourceBox.setSelectedItem(PWM_AS_DISABLED);
         }
     }
     
