@@ -28,7 +28,7 @@ class EpwmJobsTest {
     Path out;
 
     @Test
-    void j01OpenTheScreen() throws Exception {
+    void openTheScreen() throws Exception {
         Screen s = Screen.open();
         assertEquals("Enhanced PWM", s.mode.getConfigurationDescription());
         assertEquals("InitializerDefault", s.selected().getName());
@@ -48,7 +48,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j02DutyCycle() throws Exception {
+    void dutyCycle() throws Exception {
         Screen s = Screen.open();
         s.type("dutyCycleField", "25");
         assertEquals("255", s.shown("ccprValue"));
@@ -60,7 +60,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j03PwmDelay() throws Exception {
+    void pwmDelay() throws Exception {
         Screen s = Screen.open();
         s.type("delayCounts", "5");
         assertEquals("1.25000 us", s.shown("delayTime"));
@@ -69,7 +69,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j04TimerSelection() throws Exception {
+    void timerSelection() throws Exception {
         Screen s = Screen.open();
         s.manager.setModuleProperty("TMR4", "prescalerchanged", "1:4");
         s.manager.setModuleProperty("TMR4", "prchanged", "99");
@@ -85,7 +85,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j05OutputMode() throws Exception {
+    void outputMode() throws Exception {
         Screen s = Screen.open();
         s.pick("pwmModeBox", s.viewer.PWM_MODE_BOX_FULL_BRIDGE);
         assertEquals("fullbridge_Fwd", s.selected().getOptionByAlias("PM"));
@@ -106,7 +106,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j06Steering() throws Exception {
+    void steering() throws Exception {
         Screen s = Screen.open();
         s.pick("pwmModeBox", s.viewer.PWM_MODE_BOX_SINGLE_STEERING);
         s.click("steeringEnableB");
@@ -120,7 +120,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j07PinPolarity() throws Exception {
+    void pinPolarity() throws Exception {
         Screen s = Screen.open();
         s.pick("pinPolarityBox", "PxA, PxB, PxC, PxD: active-low");
         assertEquals("P1AP1Clo_P1BP1Dlo", s.selected().getOptionByAlias("CCPM"));
@@ -136,7 +136,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j08AutoShutdown() throws Exception {
+    void autoShutdown() throws Exception {
         Screen s = Screen.open();
         s.pick("asSourceBox", s.viewer.PWM_AS_INT_LOW);
         assertTrue(s.<JComboBox<?>>control("asACPinsBox").isEnabled());
@@ -151,7 +151,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j09Initializers() throws Exception {
+    void initializers() throws Exception {
         Screen s = Screen.open();
         s.manager.setModuleProperty("TMR4", "prescalerchanged", "1:4");
         s.manager.setModuleProperty("TMR4", "prchanged", "124");
@@ -191,7 +191,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j10PinManager() throws Exception {
+    void pinManager() throws Exception {
         Screen s = Screen.open();
         s.manager.takePin("P1A");
         assertEquals(Map.of(0, "The PxA pin is not assigned to the ECCP module"), s.mode.getAlerts());
@@ -203,7 +203,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j11TimerModuleChange() throws Exception {
+    void timerModuleChange() throws Exception {
         Screen s = Screen.open();
         s.click("addButton");
         s.pick("timerBox", "Timer4");
@@ -220,7 +220,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j12ClockChange() throws Exception {
+    void clockChange() throws Exception {
         Screen s = Screen.open();
         s.manager.setModuleProperty("TMR2", "prchanged", "99");
         s.manager.setModuleProperty("TMR4", "prescalerchanged", "1:4");
@@ -243,7 +243,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j13GenerateCode() throws Exception {
+    void generateCode() throws Exception {
         Screen s = Screen.open();
         Generator.generate(out);
         String c = Files.readString(out.resolve("epwm1.c"));
@@ -259,7 +259,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j14SaveAndReopen() throws Exception {
+    void saveAndReopen() throws Exception {
         Screen s = Screen.open();
         s.click("addButton");
         s.pick("timerBox", "Timer4");
@@ -286,7 +286,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j14ReopenTheOlderTimerKey() throws Exception {
+    void reopenTheOlderTimerKey() throws Exception {
         Screen.open();
         Generator.generate(out);
         Path saved = Generator.savedConfiguration(out, "ECCP1");
@@ -300,7 +300,7 @@ class EpwmJobsTest {
     }
 
     @Test
-    void j15RemoveTheModule() throws Exception {
+    void removeTheModule() throws Exception {
         Screen s = Screen.open();
         s.manager.removeModule(s.module);
         assertFalse(s.holdsPin("P1A"));
